@@ -1,0 +1,4 @@
+package torretra.hisaki.world.config;
+
+public class Config {
+}

@@ -1,0 +1,326 @@
+package torretra.hisaki.world.manager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Difficulty;
+import org.bukkit.World;
+import org.bukkit.World.Environment;
+import org.bukkit.WorldCreator;
+import org.bukkit.WorldType;
+import org.bukkit.entity.Player;
+
+import torretra.hisaki.world.RXWorld;
+import torretra.hisaki.world.config.Messages;
+import torretra.hisaki.world.config.Worlds;
+
+public class WorldManager {
+
+	private static WorldManager wm;
+
+	public static WorldManager get() {
+		if (wm == null) {
+			wm = new WorldManager();
+		}
+		return wm;
+	}
+
+	public void createNormalWorld(String name, Player p) {
+		WorldCreator wc = new WorldCreator(name);
+		wc.environment(Environment.NORMAL);
+		wc.type(WorldType.NORMAL);
+		World world = wc.createWorld();
+		world.setTime(1L);
+		world.setDifficulty(Difficulty.NORMAL);
+		world.setAutoSave(true);
+		Worlds.getConfig().set(name + ".type", "NORMAL");
+		Worlds.getConfig().set(name + ".environment", "NORMAL");
+		Worlds.getConfig().set(name + ".seed", wc.seed());
+		Worlds.getConfig().set(name + ".pvp", true);
+		Worlds.getConfig().set(name + ".block-place", true);
+		Worlds.getConfig().set(name + ".block-break", true);
+		Worlds.getConfig().set(name + ".spawn-animals", true);
+		Worlds.getConfig().set(name + ".spawn-monsters", true);
+		Worlds.getConfig().set(name + ".difficulty", "NORMAL");
+		Worlds.getConfig().set(name + ".spawn-world.x", world.getSpawnLocation().getBlockX());
+		Worlds.getConfig().set(name + ".spawn-world.y", world.getSpawnLocation().getBlockY());
+		Worlds.getConfig().set(name + ".spawn-world.z", world.getSpawnLocation().getBlockZ());
+		Worlds.getConfig().set(name + ".spawn-world.pitch", world.getSpawnLocation().getPitch());
+		Worlds.getConfig().set(name + ".spawn-world.yaw", world.getSpawnLocation().getYaw());
+		Worlds.getConfig().set(name + ".spawn-world.world", world.getSpawnLocation().getWorld().getName());
+		Worlds.getConfig().save();
+		Worlds.getConfig().reload();
+		ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.completed"));
+	}
+	
+	public void createFlatWorld(String name, Player p) {
+		WorldCreator wc = new WorldCreator(name);
+		wc.environment(Environment.NORMAL);
+		wc.type(WorldType.FLAT);
+		World world = wc.createWorld();
+		world.setTime(1L);
+		world.setDifficulty(Difficulty.NORMAL);
+		world.setAutoSave(true);
+		Worlds.getConfig().set(name + ".type", "FLAT");
+		Worlds.getConfig().set(name + ".environment", "NORMAL");
+		Worlds.getConfig().set(name + ".seed", wc.seed());
+		Worlds.getConfig().set(name + ".pvp", true);
+		Worlds.getConfig().set(name + ".block-place", true);
+		Worlds.getConfig().set(name + ".block-break", true);
+		Worlds.getConfig().set(name + ".spawn-animals", true);
+		Worlds.getConfig().set(name + ".spawn-monsters", true);
+		Worlds.getConfig().set(name + ".difficulty", "NORMAL");
+		Worlds.getConfig().set(name + ".spawn-world.x", world.getSpawnLocation().getBlockX());
+		Worlds.getConfig().set(name + ".spawn-world.y", world.getSpawnLocation().getBlockY());
+		Worlds.getConfig().set(name + ".spawn-world.z", world.getSpawnLocation().getBlockZ());
+		Worlds.getConfig().set(name + ".spawn-world.pitch", world.getSpawnLocation().getPitch());
+		Worlds.getConfig().set(name + ".spawn-world.yaw", world.getSpawnLocation().getYaw());
+		Worlds.getConfig().set(name + ".spawn-world.world", world.getSpawnLocation().getWorld().getName());
+		Worlds.getConfig().save();
+		Worlds.getConfig().reload();
+		ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.completed"));
+	}
+
+	public void createVoidWorld(String name, Player p) {
+		WorldCreator wc = new WorldCreator(name);
+		wc.environment(Environment.NORMAL);
+		wc.generator(RXWorld.getNMS().getChunkGenerator());
+		wc.type(WorldType.FLAT);
+		World world = wc.createWorld();
+		world.setTime(1L);
+		world.setDifficulty(Difficulty.NORMAL);
+		world.setAutoSave(true);
+		Worlds.getConfig().set(name + ".type", "FLAT");
+		Worlds.getConfig().set(name + ".environment", "NORMAL");
+		Worlds.getConfig().set(name + ".seed", wc.seed());
+		Worlds.getConfig().set(name + ".pvp", true);
+		Worlds.getConfig().set(name + ".block-place", true);
+		Worlds.getConfig().set(name + ".block-break", true);
+		Worlds.getConfig().set(name + ".spawn-animals", true);
+		Worlds.getConfig().set(name + ".spawn-monsters", true);
+		Worlds.getConfig().set(name + ".difficulty", "NORMAL");
+		Worlds.getConfig().set(name + ".spawn-world.x", world.getSpawnLocation().getBlockX());
+		Worlds.getConfig().set(name + ".spawn-world.y", world.getSpawnLocation().getBlockY());
+		Worlds.getConfig().set(name + ".spawn-world.z", world.getSpawnLocation().getBlockZ());
+		Worlds.getConfig().set(name + ".spawn-world.pitch", world.getSpawnLocation().getPitch());
+		Worlds.getConfig().set(name + ".spawn-world.yaw", world.getSpawnLocation().getYaw());
+		Worlds.getConfig().set(name + ".spawn-world.world", world.getSpawnLocation().getWorld().getName());
+		Worlds.getConfig().save();
+		Worlds.getConfig().reload();
+		ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.completed"));
+	}
+
+	public void createNetherWorld(String name, Player p) {
+		WorldCreator wc = new WorldCreator(name);
+		wc.environment(Environment.NETHER);
+		wc.type(WorldType.NORMAL);
+		World world = wc.createWorld();
+		world.setTime(1L);
+		world.setDifficulty(Difficulty.NORMAL);
+		world.setAutoSave(true);
+		Worlds.getConfig().set(name + ".type", "NORMAL");
+		Worlds.getConfig().set(name + ".environment", "NETHER");
+		Worlds.getConfig().set(name + ".seed", wc.seed());
+		Worlds.getConfig().set(name + ".pvp", true);
+		Worlds.getConfig().set(name + ".block-place", true);
+		Worlds.getConfig().set(name + ".block-break", true);
+		Worlds.getConfig().set(name + ".spawn-animals", true);
+		Worlds.getConfig().set(name + ".spawn-monsters", true);
+		Worlds.getConfig().set(name + ".difficulty", "NORMAL");
+		Worlds.getConfig().set(name + ".spawn-world.x", world.getSpawnLocation().getBlockX());
+		Worlds.getConfig().set(name + ".spawn-world.y", world.getSpawnLocation().getBlockY());
+		Worlds.getConfig().set(name + ".spawn-world.z", world.getSpawnLocation().getBlockZ());
+		Worlds.getConfig().set(name + ".spawn-world.pitch", world.getSpawnLocation().getPitch());
+		Worlds.getConfig().set(name + ".spawn-world.yaw", world.getSpawnLocation().getYaw());
+		Worlds.getConfig().set(name + ".spawn-world.world", world.getSpawnLocation().getWorld().getName());
+		Worlds.getConfig().save();
+		Worlds.getConfig().reload();
+		ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.completed"));
+	}
+
+	public void createEndWorld(String name, Player p) {
+		WorldCreator wc = new WorldCreator(name);
+		wc.environment(Environment.THE_END);
+		wc.type(WorldType.NORMAL);
+		World world = wc.createWorld();
+		world.setTime(1L);
+		world.setDifficulty(Difficulty.NORMAL);
+		world.setAutoSave(true);
+		Worlds.getConfig().set(name + ".type", "NORMAL");
+		Worlds.getConfig().set(name + ".environment", "THE_END");
+		Worlds.getConfig().set(name + ".seed", wc.seed());
+		Worlds.getConfig().set(name + ".pvp", true);
+		Worlds.getConfig().set(name + ".block-place", true);
+		Worlds.getConfig().set(name + ".block-break", true);
+		Worlds.getConfig().set(name + ".spawn-animals", true);
+		Worlds.getConfig().set(name + ".spawn-monsters", true);
+		Worlds.getConfig().set(name + ".difficulty", "NORMAL");
+		Worlds.getConfig().set(name + ".spawn-world.x", world.getSpawnLocation().getBlockX());
+		Worlds.getConfig().set(name + ".spawn-world.y", world.getSpawnLocation().getBlockY());
+		Worlds.getConfig().set(name + ".spawn-world.z", world.getSpawnLocation().getBlockZ());
+		Worlds.getConfig().set(name + ".spawn-world.pitch", world.getSpawnLocation().getPitch());
+		Worlds.getConfig().set(name + ".spawn-world.yaw", world.getSpawnLocation().getYaw());
+		Worlds.getConfig().set(name + ".spawn-world.world", world.getSpawnLocation().getWorld().getName());
+		Worlds.getConfig().save();
+		Worlds.getConfig().reload();
+		ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.completed"));
+	}
+
+	public void importWorld(String name, Player p) {
+		
+		WorldCreator wc = new WorldCreator(name);
+		World world = wc.createWorld();
+		world.setTime(1L);
+		world.setDifficulty(Difficulty.NORMAL);
+		world.setAutoSave(true);
+		
+		Worlds.getConfig().set(name + ".type", wc.type().name());
+		Worlds.getConfig().set(name + ".environment", wc.environment().name());
+		Worlds.getConfig().set(name + ".seed", wc.seed());
+		Worlds.getConfig().set(name + ".pvp", true);
+		Worlds.getConfig().set(name + ".block-place", true);
+		Worlds.getConfig().set(name + ".block-break", true);
+		Worlds.getConfig().set(name + ".spawn-animals", true);
+		Worlds.getConfig().set(name + ".spawn-monsters", true);
+		Worlds.getConfig().set(name + ".difficulty", "NORMAL");
+		Worlds.getConfig().set(name + ".spawn-world.x", world.getSpawnLocation().getBlockX());
+		Worlds.getConfig().set(name + ".spawn-world.y", world.getSpawnLocation().getBlockY());
+		Worlds.getConfig().set(name + ".spawn-world.z", world.getSpawnLocation().getBlockZ());
+		Worlds.getConfig().set(name + ".spawn-world.pitch", world.getSpawnLocation().getPitch());
+		Worlds.getConfig().set(name + ".spawn-world.yaw", world.getSpawnLocation().getYaw());
+		Worlds.getConfig().set(name + ".spawn-world.world", world.getSpawnLocation().getWorld().getName());
+		Worlds.getConfig().save();
+		Worlds.getConfig().reload();
+		ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.import"));
+	}
+	
+	public void importDefaultWorld() {
+
+		List<World> myWorlds = RXWorld.get().getServer().getWorlds();
+
+		for (World w : myWorlds) {
+			String name = w.getName();
+			if (Worlds.isValidWorld(name)) {
+				Bukkit.getLogger().info("[RXWorld] world "+ name + " charged");
+				continue;
+			} else {
+				WorldCreator wc = new WorldCreator(name);
+				World world = wc.createWorld();
+				world.setDifficulty(Difficulty.NORMAL);
+				Worlds.getConfig().set(name + ".type", wc.type().name());
+				Worlds.getConfig().set(name + ".environment", wc.environment().name());
+				Worlds.getConfig().set(name + ".seed", wc.seed());
+				Worlds.getConfig().set(name + ".pvp", true);
+				Worlds.getConfig().set(name + ".block-place", true);
+				Worlds.getConfig().set(name + ".block-break", true);
+				Worlds.getConfig().set(name + ".spawn-animals", true);
+				Worlds.getConfig().set(name + ".spawn-monsters", true);
+				Worlds.getConfig().set(name + ".difficulty", "NORMAL");
+				Worlds.getConfig().set(name + ".spawn-world.x", world.getSpawnLocation().getBlockX());
+				Worlds.getConfig().set(name + ".spawn-world.y", world.getSpawnLocation().getBlockY());
+				Worlds.getConfig().set(name + ".spawn-world.z", world.getSpawnLocation().getBlockZ());
+				Worlds.getConfig().set(name + ".spawn-world.pitch", world.getSpawnLocation().getPitch());
+				Worlds.getConfig().set(name + ".spawn-world.yaw", world.getSpawnLocation().getYaw());
+				Worlds.getConfig().set(name + ".spawn-world.world", world.getSpawnLocation().getWorld().getName());
+				Worlds.getConfig().save();
+				Worlds.getConfig().reload();
+			}
+		}
+
+	}
+
+	public void copyFolder(File src, File dest) throws IOException {
+
+		if (src.isDirectory()) {
+			if (!dest.exists()) {
+				dest.mkdir();
+			}
+
+			String files[] = src.list();
+			if (files != null) {
+				for (String file : files) {
+					File srcFile = new File(src, file);
+					File destFile = new File(dest, file);
+					copyFolder(srcFile, destFile);
+				}
+			}
+		} else {
+			InputStream in = new FileInputStream(src);
+			OutputStream out = new FileOutputStream(dest);
+
+			byte[] buffer = new byte[1024];
+
+			int length;
+			while ((length = in.read(buffer)) > 0) {
+				out.write(buffer, 0, length);
+			}
+			in.close();
+			out.close();
+		}
+	}
+
+	public boolean delete(File path) {
+		if (path.exists()) {
+			File[] files = path.listFiles();
+			for (int i = 0; i < files.length; i++) {
+				if (files[i].isDirectory()) {
+					delete(files[i]);
+				} else {
+					files[i].delete();
+				}
+			}
+		}
+		return (path.delete());
+	}
+
+	private static File resolveInside(File base, String name) throws IOException {
+		Path basePath = base.toPath().toAbsolutePath().normalize();
+		Path target = basePath.resolve(name).normalize();
+		if (!target.startsWith(basePath) || target.equals(basePath)) {
+			throw new IOException("Invalid world name: " + name);
+		}
+		return target.toFile();
+	}
+
+	public void saveBackupWorld(String name) throws IOException {
+
+		File from = resolveInside(new File(""), name);
+		File to = resolveInside(new File(RXWorld.get().getDataFolder(), "backup"), name);
+		if (to.exists()) {
+			delete(to);
+		}
+		copyFolder(from, to);
+	}
+
+	public void LoadBackupWorld(String name) {
+
+		final File worldto;
+		File folderworld;
+		try {
+			worldto = resolveInside(new File(""), name);
+			folderworld = resolveInside(new File(RXWorld.get().getDataFolder(), "backup"), name);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+
+		Bukkit.getServer().unloadWorld(name, false);
+		delete(worldto);
+		try {
+			copyFolder(folderworld, worldto);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		WorldCreator c = new WorldCreator(name);
+		World localWorld = c.createWorld();
+		localWorld.setTime(0L);
+	}
+
+}
