@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API, which no registry here serves: only the members RXWorld calls.
+package org.bukkit;
+
+public enum Difficulty { PEACEFUL, EASY, NORMAL, HARD }
