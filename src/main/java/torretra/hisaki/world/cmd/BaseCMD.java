@@ -96,6 +96,7 @@ public class BaseCMD implements CommandExecutor {
                 }
             }
             ChatManager.get().sendMessages(p, "&a------------&f[&aRX&3World&f]&a------------");
+            return true;
         }
         if (args[0].equalsIgnoreCase("create")) {
             if (!p.hasPermission("rxworld.create")) {
@@ -214,6 +215,7 @@ public class BaseCMD implements CommandExecutor {
                 World world = Bukkit.getServer().getWorld(args[1]);
                 if (Worlds.isValidWorld(args[1])) {
                     Worlds.getConfig().set(args[1] + ".difficulty", "PEACEFUL");
+                    Worlds.getConfig().save();
                     world.setDifficulty(Difficulty.valueOf(Worlds.getConfig().getString(args[1] + ".difficulty")));
                     ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.difficulty")
                             .replaceAll("%difficulty%", "Peaceful"));
@@ -227,6 +229,7 @@ public class BaseCMD implements CommandExecutor {
                 World world = Bukkit.getServer().getWorld(args[1]);
                 if (Worlds.isValidWorld(args[1])) {
                     Worlds.getConfig().set(args[1] + ".difficulty", "EASY");
+                    Worlds.getConfig().save();
                     world.setDifficulty(Difficulty.valueOf(Worlds.getConfig().getString(args[1] + ".difficulty")));
                     ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.difficulty")
                             .replaceAll("%difficulty%", "Easy"));
@@ -240,6 +243,7 @@ public class BaseCMD implements CommandExecutor {
                 World world = Bukkit.getServer().getWorld(args[1]);
                 if (Worlds.isValidWorld(args[1])) {
                     Worlds.getConfig().set(args[1] + ".difficulty", "NORMAL");
+                    Worlds.getConfig().save();
                     world.setDifficulty(Difficulty.valueOf(Worlds.getConfig().getString(args[1] + ".difficulty")));
                     ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.difficulty")
                             .replaceAll("%difficulty%", "Normal"));
@@ -253,6 +257,7 @@ public class BaseCMD implements CommandExecutor {
                 World world = Bukkit.getServer().getWorld(args[1]);
                 if (Worlds.isValidWorld(args[1])) {
                     Worlds.getConfig().set(args[1] + ".difficulty", "HARD");
+                    Worlds.getConfig().save();
                     world.setDifficulty(Difficulty.valueOf(Worlds.getConfig().getString(args[1] + ".difficulty")));
                     ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.difficulty")
                             .replaceAll("%difficulty%", "Hard"));
