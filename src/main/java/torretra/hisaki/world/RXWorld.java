@@ -66,9 +66,9 @@ public class RXWorld extends JavaPlugin {
         	Bukkit.getLogger().info(ChatColor.translateAlternateColorCodes('&', "[RXWorld] Preparing level " + list));
         	String type = Worlds.getConfig().getString(list + ".type");
         	String environment = Worlds.getConfig().getString(list + ".environment");
-        	Boolean pvp = Worlds.getConfig().getBoolean(list + ".gamerule.pvp");
-        	Boolean animal = Worlds.getConfig().getBoolean(list + ".gamerule.spawn-animals");
-        	Boolean monsters = Worlds.getConfig().getBoolean(list + ".gamerule.spawn-monsters");
+        	Boolean pvp = Worlds.getConfig().getBoolean(list + ".pvp");
+        	Boolean animal = Worlds.getConfig().getBoolean(list + ".spawn-animals");
+        	Boolean monsters = Worlds.getConfig().getBoolean(list + ".spawn-monsters");
         	String difficulty = Worlds.getConfig().getString(list + ".difficulty");
             WorldCreator wc = new WorldCreator(list);
             wc.type(WorldType.valueOf(type));

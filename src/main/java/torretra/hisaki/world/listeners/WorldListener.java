@@ -15,7 +15,7 @@ public class WorldListener implements Listener {
 		for(String name : Worlds.getConfig().getKeys(false)) {
 			if(!name.equals(e.getBlock().getWorld().getName()))
 				continue;
-			if(!Worlds.getConfig().getBoolean(name+".gamerule.block-place"))
+			if(!Worlds.getConfig().getBoolean(name+".block-place"))
 				e.setCancelled(true);
 		}
 	}
@@ -24,7 +24,7 @@ public class WorldListener implements Listener {
 		for(String name : Worlds.getConfig().getKeys(false)) {
 			if(!name.equals(e.getBlock().getWorld().getName()))
 				continue;
-			if(!Worlds.getConfig().getBoolean(name+".gamerule.block-break"))
+			if(!Worlds.getConfig().getBoolean(name+".block-break"))
 				e.setCancelled(true);
 		}
 	}

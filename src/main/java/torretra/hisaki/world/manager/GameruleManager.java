@@ -69,12 +69,12 @@ public class GameruleManager {
 
 		if (bool.equalsIgnoreCase("false")) {
 			w.setGameRuleValue("pvp", "false");
-        	Worlds.getConfig().set(world+".gamerule.pvp", false);
+        	Worlds.getConfig().set(world+".pvp", false);
             Worlds.getConfig().save();
             Worlds.getConfig().reload();
 		} else if (bool.equalsIgnoreCase("true")) {
 			w.setGameRuleValue("pvp", "true");
-        	Worlds.getConfig().set(world+".gamerule.pvp", true);
+        	Worlds.getConfig().set(world+".pvp", true);
             Worlds.getConfig().save();
             Worlds.getConfig().reload();
         }
