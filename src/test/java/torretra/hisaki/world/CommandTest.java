@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.bukkit.Difficulty;
 import org.bukkit.World;
@@ -66,9 +68,15 @@ class CommandTest extends ServerHarness {
 	@Test
 	void importLoadsAndRegistersAFolder() throws Exception {
 		new File("oldmap").mkdir();
+		Files.write(Paths.get("oldmap/level.dat"), "type=FLAT\nseed=42\n".getBytes());
 		assertTrue(run("alex /rxworld import oldmap").contains("The world has been imported."));
 		assertEquals("oldmap", server.getWorld("oldmap").getName());
-		assertEquals("NORMAL", worldsFile().getString("oldmap.type"));
+		assertEquals("FLAT", worldsFile().getString("oldmap.type"));
+		assertEquals("42", worldsFile().getString("oldmap.seed"));
+		new File("oldnether/DIM-1/region").mkdirs();
+		run("alex /rxworld import oldnether");
+		assertEquals(World.Environment.NETHER, server.getWorld("oldnether").getEnvironment());
+		assertEquals("NETHER", worldsFile().getString("oldnether.environment"));
 	}
 
 	@Test
@@ -114,7 +122,8 @@ class CommandTest extends ServerHarness {
 	@Test
 	void backupLoadPutsTheSavedFolderBack() throws Exception {
 		run("alex /rxworld create lakeside -n");
-		run("alex /rxworld backup save lakeside");
+		run("join saver rxworld.backup rxworld.backup.save");
+		assertTrue(run("saver /rxworld backup save lakeside").contains("The backup of the world has been saved."));
 		assertTrue(new File(DATA, "backup/lakeside/level.dat").exists());
 		new File("lakeside/since-backup").mkdir();
 		run("join bob op");
@@ -126,8 +135,29 @@ class CommandTest extends ServerHarness {
 	}
 
 	@Test
+	void failedBackupsKeepTheWorldAndTheLastBackup() throws Exception {
+		run("alex /rxworld create lakeside -n");
+		new File("lakeside/kept").mkdir();
+		assertTrue(run("alex /rxworld backup load lakeside").contains("The backup could not be loaded"));
+		assertTrue(new File("lakeside/kept").exists());
+		run("alex /rxworld backup save lakeside");
+		Files.createSymbolicLink(Paths.get("lakeside/unreadable"), Paths.get("nowhere"));
+		assertTrue(run("alex /rxworld backup save lakeside").contains("The backup could not be saved"));
+		assertTrue(new File(DATA, "backup/lakeside/kept").exists());
+
+		run("alex /rxworld backup save world");
+		new File("world/since-backup").mkdir();
+		run("alex /rxworld backup load world");
+		assertTrue(new File("world/since-backup").exists());
+		run("join bob op");
+		run("bob /rxworld delete world");
+		assertTrue(new File("world/level.dat").exists());
+	}
+
+	@Test
 	void commandsRefuseAPlayerWithoutTheirPermission() throws Exception {
-		run("join carl rxworld.list");
+		run("join carl rxworld.list rxworld.backup rxworld.backup.load");
+		assertTrue(run("carl /rxworld backup save world").contains("You do not have permission to do that."));
 		assertTrue(run("carl /rxworld create carlsworld -n").contains("You do not have permission to do that."));
 		assertNull(server.getWorld("carlsworld"));
 		assertTrue(run("carl /rxworld list").contains("- world"));

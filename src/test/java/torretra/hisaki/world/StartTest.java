@@ -20,6 +20,8 @@ class StartTest extends ServerHarness {
 			assertTrue(new File(DATA, file).exists(), file);
 		}
 		assertEquals("NORMAL", worldsFile().getString("world.type"));
+		assertEquals("THE_END", worldsFile().getString("world_the_end.environment"));
+		assertEquals(String.valueOf(server.getWorld("world_nether").getSeed()), worldsFile().getString("world_nether.seed"));
 
 		Files.write(new File(DATA, "worlds.yml").toPath(), "second: {type: FLAT, environment: NETHER, difficulty: EASY}\n".getBytes(), StandardOpenOption.APPEND);
 		server.stop();

@@ -61,6 +61,7 @@ class WorldSettingsTest extends ServerHarness {
 		World world = server.getWorld("world");
 		assertEquals("false", world.getGameRuleValue("doDaylightCycle"));
 		assertFalse(worldsFile().getBoolean("world.pvp"));
+		assertFalse(world.getPVP());
 		assertTrue(worldsFile().isSet("world.gamerule.doDaylightCycle"));
 		assertNull(world.getGameRuleValue("doMobSpawning"));
 		assertFalse(worldsFile().isSet("world.gamerule.doMobSpawning"));

@@ -17,6 +17,7 @@ public class World {
     private final WorldType type;
     private final Environment environment;
     private final ChunkGenerator generator;
+    private final long seed;
     private final Location spawn = new Location(this, 0, 64, 0, 0, 0);
     private final Map<String, String> gameRules = new HashMap<>();
     private Difficulty difficulty = Difficulty.NORMAL;
@@ -28,6 +29,7 @@ public class World {
         type = creator.type();
         environment = creator.environment();
         generator = creator.generator();
+        seed = creator.seed();
     }
 
     public String getName() { return name; }
@@ -37,6 +39,8 @@ public class World {
     public Environment getEnvironment() { return environment; }
 
     public ChunkGenerator getGenerator() { return generator; }
+
+    public long getSeed() { return seed; }
 
     public Location getSpawnLocation() { return spawn; }
 

@@ -9,7 +9,7 @@ public class WorldCreator {
     private final String name;
     private WorldType type = WorldType.NORMAL;
     private World.Environment environment = World.Environment.NORMAL;
-    private final long seed = new Random().nextLong();
+    private long seed = new Random().nextLong();
     private ChunkGenerator generator;
 
     public WorldCreator(String name) { this.name = name; }
@@ -31,6 +31,15 @@ public class WorldCreator {
     }
 
     public long seed() { return seed; }
+
+    public WorldCreator seed(long seed) {
+        this.seed = seed;
+        return this;
+    }
+
+    public WorldCreator copy(World world) {
+        return type(world.getWorldType()).environment(world.getEnvironment()).generator(world.getGenerator()).seed(world.getSeed());
+    }
 
     public ChunkGenerator generator() { return generator; }
 

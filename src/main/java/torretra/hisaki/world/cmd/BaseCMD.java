@@ -177,9 +177,10 @@ public class BaseCMD implements CommandExecutor {
                 Worlds.getConfig().set(args[1], null);
                 Worlds.getConfig().save();
                 Worlds.getConfig().reload();
-                Bukkit.getServer().unloadWorld(args[1], true);
-                File file = new File(args[1]);
-                WorldManager.get().delete(file);
+                if (Bukkit.getServer().unloadWorld(args[1], true)) {
+                    File file = new File(args[1]);
+                    WorldManager.get().delete(file);
+                }
                 return true;
             } else {
                 ChatManager.get().sendMessages(p, Messages.getConfig().getString("error.no-register"));
@@ -314,17 +315,18 @@ public class BaseCMD implements CommandExecutor {
                 return true;
             }
             if (args[1].equalsIgnoreCase("save")) {
-                if (!p.hasPermission("rxworld.backup.load")) {
+                if (!p.hasPermission("rxworld.backup.save")) {
                     ChatManager.get().sendMessages(p, Messages.getConfig().getString("error.no-permission"));
                     return true;
                 }
                 if (Worlds.isValidWorld(args[2])) {
                     try {
                         WorldManager.get().saveBackupWorld(args[2]);
+                        ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.backup-save"));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ChatManager.get().sendMessages(p, "&cThe backup could not be saved: " + e.getMessage());
                     }
-                    ChatManager.get().sendPerfixMessages(p, Messages.getConfig().getString("success.backup-save"));
                     return true;
                 } else {
                     ChatManager.get().sendMessages(p, Messages.getConfig().getString("error.no-register"));
@@ -346,7 +348,9 @@ public class BaseCMD implements CommandExecutor {
                     for (Player kick : Bukkit.getWorld(args[2]).getPlayers()) {
                         kick.kickPlayer(ChatColor.translateAlternateColorCodes('&', Messages.getConfig().getString("success.backup-player")));
                     }
-                    WorldManager.get().LoadBackupWorld(args[2]);
+                    if (!WorldManager.get().LoadBackupWorld(args[2])) {
+                        ChatManager.get().sendMessages(p, "&cThe backup could not be loaded, and the world is unchanged.");
+                    }
                     return true;
                 } else {
                     ChatManager.get().sendMessages(p, Messages.getConfig().getString("error.no-register"));

@@ -68,12 +68,12 @@ public class GameruleManager {
 		World w = Bukkit.getWorld(world);
 
 		if (bool.equalsIgnoreCase("false")) {
-			w.setGameRuleValue("pvp", "false");
+			w.setPVP(false);
         	Worlds.getConfig().set(world+".pvp", false);
             Worlds.getConfig().save();
             Worlds.getConfig().reload();
 		} else if (bool.equalsIgnoreCase("true")) {
-			w.setGameRuleValue("pvp", "true");
+			w.setPVP(true);
         	Worlds.getConfig().set(world+".pvp", true);
             Worlds.getConfig().save();
             Worlds.getConfig().reload();

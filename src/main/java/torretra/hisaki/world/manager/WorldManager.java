@@ -176,14 +176,20 @@ public class WorldManager {
 	public void importWorld(String name, Player p) {
 		
 		WorldCreator wc = new WorldCreator(name);
+		// A nether or end world keeps its chunks in DIM-1 or DIM1 instead of region
+		if (!new File(name, "region").exists() && new File(name, "DIM-1").exists()) {
+			wc.environment(Environment.NETHER);
+		} else if (!new File(name, "region").exists() && new File(name, "DIM1").exists()) {
+			wc.environment(Environment.THE_END);
+		}
 		World world = wc.createWorld();
 		world.setTime(1L);
 		world.setDifficulty(Difficulty.NORMAL);
 		world.setAutoSave(true);
 		
-		Worlds.getConfig().set(name + ".type", wc.type().name());
-		Worlds.getConfig().set(name + ".environment", wc.environment().name());
-		Worlds.getConfig().set(name + ".seed", wc.seed());
+		Worlds.getConfig().set(name + ".type", world.getWorldType().name());
+		Worlds.getConfig().set(name + ".environment", world.getEnvironment().name());
+		Worlds.getConfig().set(name + ".seed", world.getSeed());
 		Worlds.getConfig().set(name + ".pvp", true);
 		Worlds.getConfig().set(name + ".block-place", true);
 		Worlds.getConfig().set(name + ".block-break", true);
@@ -214,9 +220,9 @@ public class WorldManager {
 				WorldCreator wc = new WorldCreator(name);
 				World world = wc.createWorld();
 				world.setDifficulty(Difficulty.NORMAL);
-				Worlds.getConfig().set(name + ".type", wc.type().name());
-				Worlds.getConfig().set(name + ".environment", wc.environment().name());
-				Worlds.getConfig().set(name + ".seed", wc.seed());
+				Worlds.getConfig().set(name + ".type", world.getWorldType().name());
+				Worlds.getConfig().set(name + ".environment", world.getEnvironment().name());
+				Worlds.getConfig().set(name + ".seed", world.getSeed());
 				Worlds.getConfig().set(name + ".pvp", true);
 				Worlds.getConfig().set(name + ".block-place", true);
 				Worlds.getConfig().set(name + ".block-break", true);
@@ -293,13 +299,19 @@ public class WorldManager {
 
 		File from = resolveInside(new File(""), name);
 		File to = resolveInside(new File(RXWorld.get().getDataFolder(), "backup"), name);
-		if (to.exists()) {
+		File old = new File(to.getPath() + ".old");
+		to.renameTo(old);
+		try {
+			copyFolder(from, to);
+		} catch (IOException e) {
 			delete(to);
+			old.renameTo(to);
+			throw e;
 		}
-		copyFolder(from, to);
+		delete(old);
 	}
 
-	public void LoadBackupWorld(String name) {
+	public boolean LoadBackupWorld(String name) {
 
 		final File worldto;
 		File folderworld;
@@ -308,19 +320,28 @@ public class WorldManager {
 			folderworld = resolveInside(new File(RXWorld.get().getDataFolder(), "backup"), name);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return;
+			return false;
 		}
 
-		Bukkit.getServer().unloadWorld(name, false);
-		delete(worldto);
+		WorldCreator c = new WorldCreator(name).copy(Bukkit.getWorld(name));
+		if (!Bukkit.getServer().unloadWorld(name, false)) {
+			return false;
+		}
+		File old = new File(worldto.getPath() + ".old");
+		worldto.renameTo(old);
+		boolean loaded = true;
 		try {
 			copyFolder(folderworld, worldto);
+			delete(old);
 		} catch (IOException e) {
 			e.printStackTrace();
+			delete(worldto);
+			old.renameTo(worldto);
+			loaded = false;
 		}
-		WorldCreator c = new WorldCreator(name);
 		World localWorld = c.createWorld();
 		localWorld.setTime(0L);
+		return loaded;
 	}
 
 }

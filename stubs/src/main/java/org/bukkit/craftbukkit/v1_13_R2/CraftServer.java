@@ -5,7 +5,9 @@ package org.bukkit.craftbukkit.v1_13_R2;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -23,6 +26,7 @@ import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
+import org.bukkit.WorldType;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
@@ -71,6 +75,8 @@ public class CraftServer implements Server {
     public void start() throws ReflectiveOperationException {
         Bukkit.setServer(this);
         createWorld(new WorldCreator("world"));
+        createWorld(new WorldCreator("world_nether").environment(World.Environment.NETHER));
+        createWorld(new WorldCreator("world_the_end").environment(World.Environment.THE_END));
         PluginDescriptionFile description = new PluginDescriptionFile(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
         for (Map.Entry<String, Map<String, Object>> command : description.getCommands().entrySet()) {
             commands.put(command.getKey(), new PluginCommand(command.getKey(), (String) command.getValue().get("usage")));
@@ -136,30 +142,48 @@ public class CraftServer implements Server {
         }
     }
 
-    // Gives the loaded world of that name, or loads its folder, which is made with a level.dat if there is none.
+    // Gives the loaded world of that name, or loads its folder. As on a Minecraft server, an existing level.dat gives the
+    // type and seed, the creator gives the environment, and the chunks are kept in region, DIM-1/region or DIM1/region.
     @Override
     public World createWorld(WorldCreator creator) {
         World world = worlds.get(creator.name());
         if (world == null) {
             logger.info("Preparing level \"" + creator.name() + "\"");
             File level = new File(creator.name(), "level.dat");
-            if (!level.exists()) {
-                level.getParentFile().mkdirs();
-                try {
-                    Files.write(level.toPath(), ("type=" + creator.type() + "\nenvironment=" + creator.environment()
-                            + "\nseed=" + creator.seed() + "\n").getBytes(StandardCharsets.UTF_8));
-                } catch (IOException e) {
-                    throw new IllegalStateException("Could not write " + level, e);
+            try {
+                if (level.exists()) {
+                    Properties data = new Properties();
+                    try (InputStream in = new FileInputStream(level)) {
+                        data.load(in);
+                    }
+                    creator = new WorldCreator(creator.name()).environment(creator.environment()).generator(creator.generator())
+                            .type(WorldType.valueOf(data.getProperty("type"))).seed(Long.parseLong(data.getProperty("seed")));
+                } else {
+                    level.getParentFile().mkdirs();
+                    Files.write(level.toPath(), ("type=" + creator.type() + "\nseed=" + creator.seed() + "\n")
+                            .getBytes(StandardCharsets.UTF_8));
                 }
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not read or write " + level, e);
             }
+            new File(creator.name(), creator.environment() == World.Environment.NETHER ? "DIM-1/region"
+                    : creator.environment() == World.Environment.THE_END ? "DIM1/region" : "region").mkdirs();
             world = new World(creator);
             worlds.put(creator.name(), world);
         }
         return world;
     }
 
+    // As on a Minecraft server, the main world and a world with players in it stay loaded.
     @Override
-    public boolean unloadWorld(String name, boolean save) { return worlds.remove(name) != null; }
+    public boolean unloadWorld(String name, boolean save) {
+        World world = worlds.get(name);
+        if (world == null || name.equals("world") || !world.getPlayers().isEmpty()) {
+            return false;
+        }
+        worlds.remove(name);
+        return true;
+    }
 
     @Override
     public World getWorld(String name) { return worlds.get(name); }
