@@ -177,10 +177,12 @@ public class WorldManager {
 		
 		WorldCreator wc = new WorldCreator(name);
 		// A nether or end world keeps its chunks in DIM-1 or DIM1 instead of region
-		if (!new File(name, "region").exists() && new File(name, "DIM-1").exists()) {
-			wc.environment(Environment.NETHER);
-		} else if (!new File(name, "region").exists() && new File(name, "DIM1").exists()) {
-			wc.environment(Environment.THE_END);
+		if (!new File(name, "region").exists()) {
+			if (new File(name, "DIM-1").exists()) {
+				wc.environment(Environment.NETHER);
+			} else if (new File(name, "DIM1").exists()) {
+				wc.environment(Environment.THE_END);
+			}
 		}
 		World world = wc.createWorld();
 		world.setTime(1L);
@@ -272,6 +274,20 @@ public class WorldManager {
 		}
 	}
 
+	// Puts a copy of src in place of dest; if the copy fails, dest is put back as it was
+	private void replaceFolder(File src, File dest) throws IOException {
+		File old = new File(dest.getPath() + ".old");
+		dest.renameTo(old);
+		try {
+			copyFolder(src, dest);
+		} catch (IOException e) {
+			delete(dest);
+			old.renameTo(dest);
+			throw e;
+		}
+		delete(old);
+	}
+
 	public boolean delete(File path) {
 		if (path.exists()) {
 			File[] files = path.listFiles();
@@ -299,16 +315,7 @@ public class WorldManager {
 
 		File from = resolveInside(new File(""), name);
 		File to = resolveInside(new File(RXWorld.get().getDataFolder(), "backup"), name);
-		File old = new File(to.getPath() + ".old");
-		to.renameTo(old);
-		try {
-			copyFolder(from, to);
-		} catch (IOException e) {
-			delete(to);
-			old.renameTo(to);
-			throw e;
-		}
-		delete(old);
+		replaceFolder(from, to);
 	}
 
 	public boolean LoadBackupWorld(String name) {
@@ -327,16 +334,11 @@ public class WorldManager {
 		if (!Bukkit.getServer().unloadWorld(name, false)) {
 			return false;
 		}
-		File old = new File(worldto.getPath() + ".old");
-		worldto.renameTo(old);
 		boolean loaded = true;
 		try {
-			copyFolder(folderworld, worldto);
-			delete(old);
+			replaceFolder(folderworld, worldto);
 		} catch (IOException e) {
 			e.printStackTrace();
-			delete(worldto);
-			old.renameTo(worldto);
 			loaded = false;
 		}
 		World localWorld = c.createWorld();
