@@ -20,7 +20,7 @@ public class WorldListener implements Listener {
 		}
 	}
 	@EventHandler
-	public void DisablePlaceBlockWorld(BlockBreakEvent e) {
+	public void DisableBreakBlockWorld(BlockBreakEvent e) {
 		for(String name : Worlds.getConfig().getKeys(false)) {
 			if(!name.equals(e.getBlock().getWorld().getName()))
 				continue;
