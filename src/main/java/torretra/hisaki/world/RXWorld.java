@@ -134,9 +134,9 @@ public class RXWorld extends JavaPlugin {
     public void updateChecker(){
        	   try {
                    HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=62849").openConnection();
-                   int timed_out = 1250;
-                   con.setConnectTimeout(timed_out);
-                   con.setReadTimeout(timed_out);
+                   int timeout = 1250;
+                   con.setConnectTimeout(timeout);
+                   con.setReadTimeout(timeout);
                    latestversion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
                    if (latestversion.length() <= 7) { 
                            if(!this.version.equals(latestversion))
@@ -153,20 +153,20 @@ public class RXWorld extends JavaPlugin {
     public void updateChecker(Player player){
        	   try {
                    HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=62849").openConnection();
-                   int timed_out = 1250;
-                   con.setConnectTimeout(timed_out);
-                   con.setReadTimeout(timed_out);
+                   int timeout = 1250;
+                   con.setConnectTimeout(timeout);
+                   con.setReadTimeout(timeout);
                    latestversion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
                    if (latestversion.length() <= 7) { 
                            if(!this.version.equals(latestversion))
                            {
-                        	    player.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', "&3[&aRX&fWorld&3] &aThere is a new version available.&f(" + latestversion + "&f)"));
-                                player.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', "&3[&aRX&fWorld&3] &aYou can download it at: https://www.spigotmc.org/resources/62849/"));
+                        	    player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&3[&aRX&fWorld&3] &aThere is a new version available.&f(" + latestversion + "&f)"));
+                                player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&3[&aRX&fWorld&3] &aYou can download it at: https://www.spigotmc.org/resources/62849/"));
                            }
                     }
 
            } catch (Exception ex) {
-        	   player.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', "&cError while checking update."));
+        	   player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cError while checking update."));
            }
     }
     public void loadEvent(){

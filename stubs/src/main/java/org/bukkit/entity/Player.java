@@ -25,8 +25,6 @@ public class Player implements CommandSender {
 
     public String getName() { return name; }
 
-    public Player getPlayer() { return this; }
-
     public boolean isOp() { return op; }
 
     @Override
