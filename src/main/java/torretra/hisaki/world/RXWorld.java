@@ -61,23 +61,23 @@ public class RXWorld extends JavaPlugin {
         WorldManager.get().importDefaultWorld();
         
        
-        for (String list: Worlds.getConfig().getKeys(false))
+        for (String name: Worlds.getConfig().getKeys(false))
         {
-        	Bukkit.getLogger().info(ChatColor.translateAlternateColorCodes('&', "[RXWorld] Preparing level " + list));
-        	String type = Worlds.getConfig().getString(list + ".type");
-        	String environment = Worlds.getConfig().getString(list + ".environment");
-        	Boolean pvp = Worlds.getConfig().getBoolean(list + ".pvp");
-        	Boolean animal = Worlds.getConfig().getBoolean(list + ".spawn-animals");
-        	Boolean monsters = Worlds.getConfig().getBoolean(list + ".spawn-monsters");
-        	String difficulty = Worlds.getConfig().getString(list + ".difficulty");
-            WorldCreator wc = new WorldCreator(list);
+        	Bukkit.getLogger().info(ChatColor.translateAlternateColorCodes('&', "[RXWorld] Preparing level " + name));
+        	String type = Worlds.getConfig().getString(name + ".type");
+        	String environment = Worlds.getConfig().getString(name + ".environment");
+        	boolean pvp = Worlds.getConfig().getBoolean(name + ".pvp");
+        	boolean animal = Worlds.getConfig().getBoolean(name + ".spawn-animals");
+        	boolean monsters = Worlds.getConfig().getBoolean(name + ".spawn-monsters");
+        	String difficulty = Worlds.getConfig().getString(name + ".difficulty");
+            WorldCreator wc = new WorldCreator(name);
             wc.type(WorldType.valueOf(type));
             wc.environment(World.Environment.valueOf(environment));
             World world = wc.createWorld();
             world.setDifficulty(Difficulty.valueOf(difficulty));
             world.setPVP(pvp);
             world.setSpawnFlags(monsters, animal);
-            Bukkit.getLogger().info(ChatColor.translateAlternateColorCodes('&', "[RXWorld] Preparing level " + list + " completed"));
+            Bukkit.getLogger().info(ChatColor.translateAlternateColorCodes('&', "[RXWorld] Preparing level " + name + " completed"));
             	} 
     }
 

@@ -90,9 +90,9 @@ public class BaseCMD implements CommandExecutor {
                 return true;
             }
             ChatManager.get().sendMessages(p, "&a------------&f[&aRX&3World&f]&a------------");
-            for (String list : Worlds.getConfig().getKeys(false)) {
-                if (Worlds.isValidWorld(list)) {
-                    ChatManager.get().sendMessages(p, "&8- &f" + list);
+            for (String name : Worlds.getConfig().getKeys(false)) {
+                if (Worlds.isValidWorld(name)) {
+                    ChatManager.get().sendMessages(p, "&8- &f" + name);
                 }
             }
             ChatManager.get().sendMessages(p, "&a------------&f[&aRX&3World&f]&a------------");
