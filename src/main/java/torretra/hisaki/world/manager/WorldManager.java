@@ -320,29 +320,29 @@ public class WorldManager {
 
 	public boolean LoadBackupWorld(String name) {
 
-		final File worldto;
-		File folderworld;
+		final File worldFolder;
+		File backupFolder;
 		try {
-			worldto = resolveInside(new File(""), name);
-			folderworld = resolveInside(new File(RXWorld.get().getDataFolder(), "backup"), name);
+			worldFolder = resolveInside(new File(""), name);
+			backupFolder = resolveInside(new File(RXWorld.get().getDataFolder(), "backup"), name);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
 
-		WorldCreator c = new WorldCreator(name).copy(Bukkit.getWorld(name));
+		WorldCreator wc = new WorldCreator(name).copy(Bukkit.getWorld(name));
 		if (!Bukkit.getServer().unloadWorld(name, false)) {
 			return false;
 		}
 		boolean loaded = true;
 		try {
-			replaceFolder(folderworld, worldto);
+			replaceFolder(backupFolder, worldFolder);
 		} catch (IOException e) {
 			e.printStackTrace();
 			loaded = false;
 		}
-		World localWorld = c.createWorld();
-		localWorld.setTime(0L);
+		World world = wc.createWorld();
+		world.setTime(0L);
 		return loaded;
 	}
 
