@@ -178,8 +178,7 @@ public class BaseCMD implements CommandExecutor {
                 Worlds.getConfig().save();
                 Worlds.getConfig().reload();
                 if (Bukkit.getServer().unloadWorld(args[1], true)) {
-                    File file = new File(args[1]);
-                    WorldManager.get().delete(file);
+                    WorldManager.get().delete(new File(args[1]));
                 }
                 return true;
             } else {

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Difficulty;
@@ -211,9 +210,7 @@ public class WorldManager {
 	
 	public void importDefaultWorld() {
 
-		List<World> myWorlds = RXWorld.get().getServer().getWorlds();
-
-		for (World w : myWorlds) {
+		for (World w : RXWorld.get().getServer().getWorlds()) {
 			String name = w.getName();
 			if (Worlds.isValidWorld(name)) {
 				Bukkit.getLogger().info("[RXWorld] world "+ name + " charged");
